@@ -84,6 +84,10 @@ public class MainActivity extends Activity implements DialogInterface.OnClickLis
 		super.onCreate(savedInstanceState);
 		Log.d(TAG, "onCreate");
 		setContentView(R.layout.activity_main);
+		// wallpaper y enviar empiezan deshabilitados hasta la primera foto (android:enabled no vale
+		// en un ImageView)
+		findViewById(R.id.bWallpaper).setEnabled(false);
+		findViewById(R.id.bSend).setEnabled(false);
 		dialogVoto=new DialogVoto(this);
 		dialogVoto.compruebaVotoPorDias();
 		
@@ -362,8 +366,8 @@ public class MainActivity extends Activity implements DialogInterface.OnClickLis
 			WallpaperManager wpm = WallpaperManager.getInstance(this);
 			int wpmWidth = wpm.getDesiredMinimumWidth();
 			int wpmHeight = wpm.getDesiredMinimumHeight();
-			// With no preferred size reported as -1, the screen size is used instead.
-			if (wpmWidth == -1) {
+			// With no preferred size (reported as 0 or less), the screen size is used instead.
+			if (wpmWidth <= 0) {
 				DisplayMetrics metrics=new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(metrics);
 				wpmHeight = metrics.heightPixels;
