@@ -15,7 +15,7 @@ import android.text.format.DateUtils;
  */
 public class DialogVoto implements DialogInterface.OnClickListener {
 	private static final int DIAS = 3;
-	private static final String INICIO = "votoInicio";
+	static final String INICIO = "votoInicio";
 	private static final String VOTADO = "votoHecho";
 	private final Activity activity;
 	private final SharedPreferences prefs;
