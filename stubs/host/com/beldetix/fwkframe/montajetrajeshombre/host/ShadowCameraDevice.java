@@ -13,8 +13,8 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowCamera;
 public class ShadowCameraDevice extends ShadowCamera {
 	public static final String PHOTO = "camera.jpeg";
 
-	private static final Set<Integer> held = new HashSet<>();
+	private static final Map<Integer, Camera> held = new ConcurrentHashMap<>();
 	private static Application heldIn;
 
 	@RealObject
@@ -46,18 +46,20 @@ public class ShadowCameraDevice extends ShadowCamera {
 			heldIn = RuntimeEnvironment.getApplication();
 			held.clear();
 		}
-		if (!held.add(cameraId)) {
+		if (held.containsKey(cameraId)) {
 			throw new RuntimeException("Fail to connect to camera service");
 		}
 		Camera camera = ShadowCamera.open(cameraId);
 		Shadow.<ShadowCameraDevice>extract(camera).cameraId = cameraId;
+		held.put(cameraId, camera);
 		return camera;
 	}
 
 	@Implementation
 	protected void release() {
 		super.release();
-		held.remove(cameraId);
+		// only the holder frees the camera (a finalizer also releases old ones)
+		held.remove(cameraId, device);
 	}
 
 	@Implementation
