@@ -15,6 +15,8 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -251,5 +254,47 @@ public class MainActivityTest {
 		assertFalse(activity.isFinishing());
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
+	}
+
+	private void voteCountBegan(int daysAgo) {
+		PreferenceManager.getDefaultSharedPreferences(activity).edit().putLong(DialogVoto.INICIO,
+				System.currentTimeMillis() - daysAgo * DateUtils.DAY_IN_MILLIS).commit();
+	}
+
+	private AlertDialog voteReminderAfterThreeDays() {
+		voteCountBegan(3);
+		start();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(activity.getString(R.string.tVotoT), shadowOf(dialog).getTitle());
+		return dialog;
+	}
+
+	@Test
+	public void voteReminderWaitsThreeDaysFromTheFirstStart() {
+		start();
+		start();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void voteOpensTheMarketAndTheReminderNeverAsksAgain() {
+		start();
+		clickDialog(voteReminderAfterThreeDays(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals(Uri.parse("market://details?id=" + activity.getPackageName()),
+				shadowOf(activity).getNextStartedActivity().getData());
+
+		voteCountBegan(10);
+		start();
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void laterAsksAgainOnlyAfterThreeMoreDays() {
+		start();
+		clickDialog(voteReminderAfterThreeDays(), DialogInterface.BUTTON_NEGATIVE);
+		start();
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		voteReminderAfterThreeDays();
+		assertEquals(2, ShadowDialog.getShownDialogs().size());
 	}
 }
