@@ -509,11 +509,16 @@ public class MainActivity extends Activity implements DialogInterface.OnClickLis
 
 		Matrix matrix = new Matrix();
 		// A null result means the picture directory could not be created, and the picture is
-		// dropped. This call also sets tempDestFile.
+		// dropped; the photo button comes back on, so the preview can restart. This call also sets
+		// tempDestFile, which goes back to the last saved photo whenever this one is not saved.
+		String fotoGuardada = tempDestFile;
 		File pictureFile = getOutputMediaFile(ORIGINAL_IMAGE);
 		if (pictureFile == null) {
 			Log.d(TAG,
 					"Error creating media file, check storage permissions");
+			ImageView view2 = (ImageView) findViewById(R.id.bPhoto);
+			view2.setEnabled(true);
+			view2.setImageResource(R.drawable.camera);
 			return;
 		}
 
@@ -608,44 +613,56 @@ public class MainActivity extends Activity implements DialogInterface.OnClickLis
 			if (pictureFile == null) {
 				Log.d(TAG,
 						"Error creating media file, check storage permissions");
+				tempDestFile = fotoGuardada;
+				ImageView view2 = (ImageView) findViewById(R.id.bPhoto);
+				view2.setEnabled(true);
+				view2.setImageResource(R.drawable.camera);
 				return;
 			}
 
+			boolean guardado = false;
 			try {
 				FileOutputStream fos = new FileOutputStream(pictureFile);
-				// JPEG at quality 90. A write failure is only logged, and the saved-file toast
-				// still appears.
-				finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+				// JPEG at quality 90. Only a complete write shows the saved-file toast and turns
+				// wallpaper and share on; a failed one shows the file error.
+				guardado = finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 				fos.flush();
 				fos.close();
 			} catch (FileNotFoundException e) {
 				Log.d(TAG, "File not found: " + e.getMessage());
 			} catch (IOException e) {
 				Log.d(TAG, "Error accessing file: " + e.getMessage());
+				guardado = false;
 			}
-			Toast.makeText(
-					this,
-					getResources().getString(R.string.tGuardar) + " "
-							+ tempDestFile, Toast.LENGTH_SHORT).show();
-			// habilitar botones de wallpaper y enviar
+			if (guardado) {
+				Toast.makeText(
+						this,
+						getResources().getString(R.string.tGuardar) + " "
+								+ tempDestFile, Toast.LENGTH_SHORT).show();
+				// habilitar botones de wallpaper y enviar
 	
-			if (primerafoto) {
-				primerafoto = false;
-				ImageView view2 = (ImageView) findViewById(R.id.bWallpaper);
-				view2.setEnabled(true);
-				view2.setImageResource(R.drawable.wallpaper);
-				view2 = (ImageView) findViewById(R.id.bSend);
-				view2.setEnabled(true);
-				view2.setImageResource(R.drawable.share);
+				if (primerafoto) {
+					primerafoto = false;
+					ImageView view2 = (ImageView) findViewById(R.id.bWallpaper);
+					view2.setEnabled(true);
+					view2.setImageResource(R.drawable.wallpaper);
+					view2 = (ImageView) findViewById(R.id.bSend);
+					view2.setEnabled(true);
+					view2.setImageResource(R.drawable.share);
+				}
+			} else {
+				tempDestFile = fotoGuardada;
+				Toast.makeText(this, getResources().getString(R.string.eErrorFichero),
+						Toast.LENGTH_SHORT).show();
 			}
 		} else
 		{
-		
+			tempDestFile = fotoGuardada;
 			Toast.makeText(this, getResources().getString(R.string.eErrorFichero),
 					Toast.LENGTH_SHORT).show();
 		}
 		// The photo button is re-enabled on every outcome, including a failed conversion. An early
-		// return from a null file skips this.
+		// return from a null file re-enables it itself.
 		ImageView view2 = (ImageView) findViewById(R.id.bPhoto);
 		view2.setEnabled(true);
 		view2.setImageResource(R.drawable.camera);
@@ -669,10 +686,12 @@ public class MainActivity extends Activity implements DialogInterface.OnClickLis
 					.contains(Camera.Parameters.FOCUS_MODE_FIXED)) {
 				myParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_FIXED);
 			}
+			camera.setParameters(myParameters);
 			camera.takePicture(null, null, this);
 			if (supportFocusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
 				myParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
 			}
+			camera.setParameters(myParameters);
 		}
 	}
 	

@@ -26,6 +26,8 @@ import com.beldetix.fwkframe.montajetrajeshombre.host.ShadowCameraDevice;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
@@ -86,11 +88,16 @@ public class MainActivityTest {
 		}
 	}
 
-	/** photo, then the camera's autofocus callback; answers the framed JPEG that was saved. */
-	private File takePhoto(boolean focused) {
+	/** photo, then the camera's autofocus callback. */
+	private void shoot(boolean focused) {
 		click(R.id.bPhoto);
 		assertEnabled(false, R.id.bPhoto, R.id.bBack, R.id.bForward);
 		shadowOf(camera()).invokeAutoFocusCallback(focused, camera());
+	}
+
+	/** shoot; answers the framed JPEG that was saved. */
+	private File takePhoto(boolean focused) {
+		shoot(focused);
 		File[] saved = new File(Environment.getExternalStoragePublicDirectory(
 				Environment.DIRECTORY_PICTURES), "FwkFrame").listFiles();
 		assertEquals(1, saved.length);
@@ -173,6 +180,46 @@ public class MainActivityTest {
 		click(R.id.bForward);
 		click(R.id.bForward);
 		assertEquals("240x320", size(takePhoto(false)));
+	}
+
+	private void assertPhotoNotSaved(boolean photoSavedBefore) {
+		shoot(true);
+		assertEquals(activity.getString(R.string.eErrorFichero), ShadowToast.getTextOfLatestToast());
+		assertEnabled(true, R.id.bPhoto);
+		assertEquals(R.drawable.camera, image(R.id.bPhoto));
+		assertEnabled(photoSavedBefore, R.id.bWallpaper, R.id.bSend);
+		click(R.id.bPhoto);
+		assertTrue(shadowOf(camera()).isPreviewing());
+		assertEnabled(true, R.id.bBack, R.id.bForward);
+	}
+
+	@Test
+	public void photoThatCannotBeSavedShowsTheErrorAndThePhotoButtonGoesOn() throws Exception {
+		start();
+		Path folder = new File(Environment.getExternalStoragePublicDirectory(
+				Environment.DIRECTORY_PICTURES), "FwkFrame").toPath();
+		// the folder links to a place under a plain file, where no folder can be made
+		Files.createSymbolicLink(folder, new File(tmp.newFile(), "FwkFrame").toPath());
+		assertPhotoNotSaved(false);
+
+		// a plain file in the folder's place: no JPEG can be written into it
+		Files.delete(folder);
+		Files.createFile(folder);
+		assertPhotoNotSaved(false);
+
+		// after a saved photo, a failed one a second later leaves share with the saved one
+		Files.delete(folder);
+		File saved = takePhoto(true);
+		click(R.id.bPhoto);
+		Thread.sleep(1000);
+		assertTrue(saved.delete());
+		Files.delete(folder);
+		Files.createFile(folder);
+		assertPhotoNotSaved(true);
+		click(R.id.bSend);
+		Intent send = shadowOf(activity).getNextStartedActivity()
+				.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
