@@ -235,15 +235,15 @@ public class MainActivity extends Activity implements DialogInterface.OnClickLis
 		if (!foto) {
 			if (mCamera != null) {
 				// deshabilitar botones laterales
-				ImageView view2 = (ImageView) findViewById(R.id.bPhoto);
-				view2.setEnabled(false);
-				view2.setImageResource(R.drawable.camera_off);
-				view2 = (ImageView) findViewById(R.id.bBack);
-				view2.setEnabled(false);
-				view2.setImageResource(R.drawable.left_off);
-				view2 = (ImageView) findViewById(R.id.bForward);
-				view2.setEnabled(false);
-				view2.setImageResource(R.drawable.right_off);
+				ImageView boton = (ImageView) findViewById(R.id.bPhoto);
+				boton.setEnabled(false);
+				boton.setImageResource(R.drawable.camera_off);
+				boton = (ImageView) findViewById(R.id.bBack);
+				boton.setEnabled(false);
+				boton.setImageResource(R.drawable.left_off);
+				boton = (ImageView) findViewById(R.id.bForward);
+				boton.setEnabled(false);
+				boton.setImageResource(R.drawable.right_off);
 				foto = true;
 				// Autofocus
 				mCamera.autoFocus(this);
@@ -252,12 +252,12 @@ public class MainActivity extends Activity implements DialogInterface.OnClickLis
 		} else {
 			if (mPreview != null) {
 				// habilita botones laterales
-				ImageView view2 = (ImageView) findViewById(R.id.bBack);
-				view2.setEnabled(true);
-				view2.setImageResource(R.drawable.left);
-				view2 = (ImageView) findViewById(R.id.bForward);
-				view2.setEnabled(true);
-				view2.setImageResource(R.drawable.right);
+				ImageView boton = (ImageView) findViewById(R.id.bBack);
+				boton.setEnabled(true);
+				boton.setImageResource(R.drawable.left);
+				boton = (ImageView) findViewById(R.id.bForward);
+				boton.setEnabled(true);
+				boton.setImageResource(R.drawable.right);
 				mPreview.startPreview();
 				foto = false;
 			}
@@ -457,12 +457,12 @@ public class MainActivity extends Activity implements DialogInterface.OnClickLis
 			Log.d(TAG, "onResume");
 		}
 		// habilitamos los botones
-		ImageView view2 = (ImageView) findViewById(R.id.bBack);
-		view2.setEnabled(true);
-		view2.setImageResource(R.drawable.left);
-		view2 = (ImageView) findViewById(R.id.bForward);
-		view2.setEnabled(true);
-		view2.setImageResource(R.drawable.right);
+		ImageView boton = (ImageView) findViewById(R.id.bBack);
+		boton.setEnabled(true);
+		boton.setImageResource(R.drawable.left);
+		boton = (ImageView) findViewById(R.id.bForward);
+		boton.setEnabled(true);
+		boton.setImageResource(R.drawable.right);
 	}
 
 	private void releaseCamera() {
@@ -516,9 +516,9 @@ public class MainActivity extends Activity implements DialogInterface.OnClickLis
 		if (pictureFile == null) {
 			Log.d(TAG,
 					"Error creating media file, check storage permissions");
-			ImageView view2 = (ImageView) findViewById(R.id.bPhoto);
-			view2.setEnabled(true);
-			view2.setImageResource(R.drawable.camera);
+			ImageView boton = (ImageView) findViewById(R.id.bPhoto);
+			boton.setEnabled(true);
+			boton.setImageResource(R.drawable.camera);
 			return;
 		}
 
@@ -614,9 +614,9 @@ public class MainActivity extends Activity implements DialogInterface.OnClickLis
 				Log.d(TAG,
 						"Error creating media file, check storage permissions");
 				tempDestFile = fotoGuardada;
-				ImageView view2 = (ImageView) findViewById(R.id.bPhoto);
-				view2.setEnabled(true);
-				view2.setImageResource(R.drawable.camera);
+				ImageView boton = (ImageView) findViewById(R.id.bPhoto);
+				boton.setEnabled(true);
+				boton.setImageResource(R.drawable.camera);
 				return;
 			}
 
@@ -643,12 +643,12 @@ public class MainActivity extends Activity implements DialogInterface.OnClickLis
 	
 				if (primerafoto) {
 					primerafoto = false;
-					ImageView view2 = (ImageView) findViewById(R.id.bWallpaper);
-					view2.setEnabled(true);
-					view2.setImageResource(R.drawable.wallpaper);
-					view2 = (ImageView) findViewById(R.id.bSend);
-					view2.setEnabled(true);
-					view2.setImageResource(R.drawable.share);
+					ImageView boton = (ImageView) findViewById(R.id.bWallpaper);
+					boton.setEnabled(true);
+					boton.setImageResource(R.drawable.wallpaper);
+					boton = (ImageView) findViewById(R.id.bSend);
+					boton.setEnabled(true);
+					boton.setImageResource(R.drawable.share);
 				}
 			} else {
 				tempDestFile = fotoGuardada;
@@ -663,9 +663,9 @@ public class MainActivity extends Activity implements DialogInterface.OnClickLis
 		}
 		// The photo button is re-enabled on every outcome, including a failed conversion. An early
 		// return from a null file re-enables it itself.
-		ImageView view2 = (ImageView) findViewById(R.id.bPhoto);
-		view2.setEnabled(true);
-		view2.setImageResource(R.drawable.camera);
+		ImageView boton = (ImageView) findViewById(R.id.bPhoto);
+		boton.setEnabled(true);
+		boton.setImageResource(R.drawable.camera);
 	}
 
 	@Override
