@@ -170,11 +170,11 @@ public class MainActivity extends Activity implements DialogInterface.OnClickLis
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("cuentaImagen", cuentaImagen);
 		editor.commit();
-		ImageView imagen = (ImageView) findViewById(R.id.imagen);
+		ImageView imagen = findViewById(R.id.imagen);
 		String sImagen = getResources().getString(R.string.prefijo_foto)
 				+ String.valueOf(cuentaImagen);
 		int id = getResources().getIdentifier(sImagen, "drawable",
-				MainActivity.this.getPackageName());
+				getPackageName());
 		imagen.setImageResource(id);
 	}
 
@@ -235,13 +235,13 @@ public class MainActivity extends Activity implements DialogInterface.OnClickLis
 		if (!foto) {
 			if (mCamera != null) {
 				// deshabilitar botones laterales
-				ImageView boton = (ImageView) findViewById(R.id.bPhoto);
+				ImageView boton = findViewById(R.id.bPhoto);
 				boton.setEnabled(false);
 				boton.setImageResource(R.drawable.camera_off);
-				boton = (ImageView) findViewById(R.id.bBack);
+				boton = findViewById(R.id.bBack);
 				boton.setEnabled(false);
 				boton.setImageResource(R.drawable.left_off);
-				boton = (ImageView) findViewById(R.id.bForward);
+				boton = findViewById(R.id.bForward);
 				boton.setEnabled(false);
 				boton.setImageResource(R.drawable.right_off);
 				foto = true;
@@ -252,10 +252,10 @@ public class MainActivity extends Activity implements DialogInterface.OnClickLis
 		} else {
 			if (mPreview != null) {
 				// habilita botones laterales
-				ImageView boton = (ImageView) findViewById(R.id.bBack);
+				ImageView boton = findViewById(R.id.bBack);
 				boton.setEnabled(true);
 				boton.setImageResource(R.drawable.left);
-				boton = (ImageView) findViewById(R.id.bForward);
+				boton = findViewById(R.id.bForward);
 				boton.setEnabled(true);
 				boton.setImageResource(R.drawable.right);
 				mPreview.startPreview();
@@ -307,7 +307,7 @@ public class MainActivity extends Activity implements DialogInterface.OnClickLis
 		case R.id.menu_recomendar:
 			mGaTracker.sendEvent("ui_action", "button_press",
 					"recommend", 0L);
-			Intent i = new Intent(android.content.Intent.ACTION_SEND);
+			Intent i = new Intent(Intent.ACTION_SEND);
 			i.setType("text/plain");
 			i.putExtra(Intent.EXTRA_SUBJECT,
 					getResources().getString(R.string.tRecomendarT));
@@ -452,15 +452,15 @@ public class MainActivity extends Activity implements DialogInterface.OnClickLis
 			// Create our Preview view and set it as the content of our
 			// activity.
 			mPreview = new CameraPreview(this, mCamera);
-			preview = (FrameLayout) findViewById(R.id.camera_preview);
+			preview = findViewById(R.id.camera_preview);
 			preview.addView(mPreview);
 			Log.d(TAG, "onResume");
 		}
 		// habilitamos los botones
-		ImageView boton = (ImageView) findViewById(R.id.bBack);
+		ImageView boton = findViewById(R.id.bBack);
 		boton.setEnabled(true);
 		boton.setImageResource(R.drawable.left);
-		boton = (ImageView) findViewById(R.id.bForward);
+		boton = findViewById(R.id.bForward);
 		boton.setEnabled(true);
 		boton.setImageResource(R.drawable.right);
 	}
@@ -505,7 +505,7 @@ public class MainActivity extends Activity implements DialogInterface.OnClickLis
 		String sImagen = getResources().getString(R.string.prefijo_foto)
 				+ String.valueOf(cuentaImagen);
 		int id = getResources().getIdentifier(sImagen, "drawable",
-				MainActivity.this.getPackageName());
+				getPackageName());
 
 		Matrix matrix = new Matrix();
 		// A null result means the picture directory could not be created, and the picture is
@@ -516,7 +516,7 @@ public class MainActivity extends Activity implements DialogInterface.OnClickLis
 		if (pictureFile == null) {
 			Log.d(TAG,
 					"Error creating media file, check storage permissions");
-			ImageView boton = (ImageView) findViewById(R.id.bPhoto);
+			ImageView boton = findViewById(R.id.bPhoto);
 			boton.setEnabled(true);
 			boton.setImageResource(R.drawable.camera);
 			return;
@@ -614,7 +614,7 @@ public class MainActivity extends Activity implements DialogInterface.OnClickLis
 				Log.d(TAG,
 						"Error creating media file, check storage permissions");
 				tempDestFile = fotoGuardada;
-				ImageView boton = (ImageView) findViewById(R.id.bPhoto);
+				ImageView boton = findViewById(R.id.bPhoto);
 				boton.setEnabled(true);
 				boton.setImageResource(R.drawable.camera);
 				return;
@@ -643,10 +643,10 @@ public class MainActivity extends Activity implements DialogInterface.OnClickLis
 	
 				if (primerafoto) {
 					primerafoto = false;
-					ImageView boton = (ImageView) findViewById(R.id.bWallpaper);
+					ImageView boton = findViewById(R.id.bWallpaper);
 					boton.setEnabled(true);
 					boton.setImageResource(R.drawable.wallpaper);
-					boton = (ImageView) findViewById(R.id.bSend);
+					boton = findViewById(R.id.bSend);
 					boton.setEnabled(true);
 					boton.setImageResource(R.drawable.share);
 				}
@@ -663,7 +663,7 @@ public class MainActivity extends Activity implements DialogInterface.OnClickLis
 		}
 		// The photo button is re-enabled on every outcome, including a failed conversion. An early
 		// return from a null file re-enables it itself.
-		ImageView boton = (ImageView) findViewById(R.id.bPhoto);
+		ImageView boton = findViewById(R.id.bPhoto);
 		boton.setEnabled(true);
 		boton.setImageResource(R.drawable.camera);
 	}
