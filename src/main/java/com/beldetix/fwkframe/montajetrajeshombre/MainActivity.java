@@ -220,9 +220,8 @@ public class MainActivity extends Activity implements DialogInterface.OnClickLis
 			alertDialog.show();
 		} else {
 			// diálogo de aviso para indicar qué hacer
-			Toast toast = Toast.makeText(this, getResources().getString(
-					R.string.tWallpaperNo), Toast.LENGTH_SHORT);
-			toast.show();
+			Toast.makeText(this, getResources().getString(
+					R.string.tWallpaperNo), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -343,10 +342,10 @@ public class MainActivity extends Activity implements DialogInterface.OnClickLis
 		case R.id.menu_salir:
 			// This brings up the home screen instead of finishing, so the activity stays in the
 			// back stack.
-			Intent intent2 = new Intent(Intent.ACTION_MAIN);
-			intent2.addCategory(Intent.CATEGORY_HOME);
-			intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent2);
+			Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+			homeIntent.addCategory(Intent.CATEGORY_HOME);
+			homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(homeIntent);
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);
